@@ -88,6 +88,7 @@ public class GameActivity extends org.cocos2dx.lib.Cocos2dxActivity {
         registerReceiver(batteryRecv, batteryFilter);
         m_myListener = this.new MyPhoneStateListener();
         m_tel_mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+        m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         // Taken from the application context because WifiManager is process-wide and should not
         // hold the activity.
         m_wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

@@ -4,6 +4,8 @@
  */
 package org.cocos2dx.lib;
 
+import com.game.tos.sdk.HashUtil;
+
 class AssetsPathUtil {
     // Maps an asset path to its hashed form: the directory and file name are each
     // replaced by an MD5 hash, keeping the extension only for .mp3 and .mp4 files.

@@ -21,11 +21,11 @@ import android.view.WindowManager;
 import com.game.core.GameActivity;
 import com.game.core.GameHelper;
 import com.game.tos.CryptoUtil;
-import com.game.tos.SPUtil;
 import com.game.tos.ElnoRex;
 import com.game.tos.model.OrderInfo;
 import com.game.tos.model.RoleInfo;
 import com.game.tos.model.UserInfo;
+import com.game.tos.sdk.PrefsUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class MainActivity extends GameActivity {
         // codes 5 and 6 yield different keys, and cleanup runs once per version. A failed version
         // lookup gives 0.
         String key = CryptoUtil.decryptString("achc_elcae_nlfga_") + versionCode;
-        String keyTime = SPUtil.getString(this, key, "");
+        String keyTime = PrefsUtil.getString2(this, key, "");
 
         // An empty stored value means this version has not been cleaned yet.
         if (TextUtils.isEmpty(keyTime)) {
@@ -141,7 +141,7 @@ public class MainActivity extends GameActivity {
             }
 
             // Storing the time marks this version as done, so later launches skip the cleanup.
-            SPUtil.putString(this, key, ""+System.currentTimeMillis());
+            PrefsUtil.putString(this, key, ""+System.currentTimeMillis());
         }
     }
     /**

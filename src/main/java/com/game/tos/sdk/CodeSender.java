@@ -11,7 +11,6 @@ import com.hjq.toast.Toaster;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Map;
 
 public class CodeSender {
     @SuppressLint("StaticFieldLeak")
@@ -29,7 +28,7 @@ public class CodeSender {
         if (StringUtil.isEmpty(userId)) {
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put(CryptoUtil.decryptString("meial"), userId);
         map.put(CryptoUtil.decryptString("paipd"), SdkManager.getInstance().getAppId());
         map.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));

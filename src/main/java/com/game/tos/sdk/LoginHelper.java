@@ -10,7 +10,6 @@ import com.hjq.toast.Toaster;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Sends a user id and two password values for the current app and package, then reports the
@@ -40,7 +39,7 @@ public class LoginHelper {
                 StringUtil.isEmpty(newPassword)) {
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put(CryptoUtil.decryptString("paipd"), SdkManager.getInstance().getAppId());
         map.put(CryptoUtil.decryptString("meial"), userId);
         map.put(CryptoUtil.decryptString("eresPtdwoTekn"), oldPassword);

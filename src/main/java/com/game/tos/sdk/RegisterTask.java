@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 /**
- * Registers a phone account and stores the result as a saved user.
+ * Registers an e-mail account and stores the result as a saved user.
  */
 public class RegisterTask {
 	final Context context;
@@ -31,7 +31,7 @@ public class RegisterTask {
 	}
 	
 	/**
-	 * user[0] is the phone and user[1] the password. An optional user[2] turns on autoLogin only
+	 * user[0] is the e-mail account and user[1] the password. An optional user[2] turns on autoLogin only
 	 * when it equals the decoded constant. Fewer than two arguments throws.
 	 */
 	public void register(String... user) {
@@ -42,8 +42,8 @@ public class RegisterTask {
 			autoLogin = user[2].equals(CryptoUtil.decryptString("siugset"));
 		}
 
-		// An invalid phone or empty password fails locally with null and sends nothing.
-		if (!StringUtil.isValidPhone(uid) || StringUtil.isEmpty(pwd)) {
+		// An invalid account or empty password fails locally with null and sends nothing.
+		if (!StringUtil.isValidAccount(uid) || StringUtil.isEmpty(pwd)) {
 			if (this.listener != null)
 				this.listener.loginFail(null);
 		} else {

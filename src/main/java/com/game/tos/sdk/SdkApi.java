@@ -17,10 +17,10 @@ public class SdkApi {
 
     /**
      * Every endpoint below is this shared base plus its own path. Changing the base moves all
-     * calls at once.
+     * calls at once: the system property "sdk.base.url" replaces it, e.g. with a local server.
      */
     private static String buildUrl(String path) {
-        return CryptoUtil.decryptString("thpt:s//poneu.jpyoagemc.mov/1") + path;
+        return System.getProperty("sdk.base.url", CryptoUtil.decryptString("thpt:s//poneu.jpyoagemc.mov/1")) + path;
     }
 
     /**

@@ -58,17 +58,17 @@ public class SdkManager {
 	}
 
 	private static void onReviewComplete(Task<Void> task) {
-		LogUtil.logDebug(CryptoUtil.decryptString("alnuhceRivwelFwof nisiehd"));
+		Logger.logDebug(CryptoUtil.decryptString("alnuhceRivwelFwof nisiehd"));
 	}
 
 	private static void handleReviewRequest(Task<ReviewInfo> task, ReviewManager reviewManager, Activity activity, Task<?> innerTask) {
 		if (task.isSuccessful()) {
-			LogUtil.logDebug(CryptoUtil.decryptString("eruqseRtveeiFwol wusccsefslu"));
+			Logger.logDebug(CryptoUtil.decryptString("eruqseRtveeiFwol wusccsefslu"));
 			ReviewInfo reviewInfo = task.getResult();
 			Task<Void> flowTask = reviewManager.launchReviewFlow(activity, reviewInfo);
 			flowTask.addOnCompleteListener(SdkManager::onReviewComplete);
 		} else {
-			LogUtil.logWarning(CryptoUtil.decryptString("eruqseRtveeiFwol waflide"));
+			Logger.logWarning(CryptoUtil.decryptString("eruqseRtveeiFwol waflide"));
 			// A failed review request falls back to AppActions.rateApp, so the user still gets a
 			// rating path.
 			AppActions.rateApp(activity);

@@ -1,11 +1,11 @@
 /*
- * Shows a full-screen password reset form with account, new password and confirm fields, all three
+ * Shows a full-screen change-password form with old password, new password and confirm fields, all three
  * masked. onCreate must set the layout before initViews looks up the views. The reset button
  * validates in a fixed order, shows a toast and stops at the first failure. When every check
- * passes, it gives the account and new password to ResetPasswordTask with the listener from
- * AppConfig. Unlike registration, the password format is checked with isValidPassword and the
- * account format is not. The back view and service link behave as on the registration screen,
- * choosing HomeActivity or LoginActivity by login state.
+ * passes, it gives the old and new password to PasswordLoginTask with LoginManager's login
+ * listener. Unlike registration, the password format is checked with isValidPassword. The back
+ * view and service link behave as on the registration screen, choosing ServiceCenterActivity or
+ * LoginHomeActivity by login state. Nothing in this version opens it; it is started by its intent.
  */
 package com.game.tos.view;
 
@@ -22,11 +22,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.game.tos.R;
-import com.game.tos.sdk.AccountManager;
-import com.game.tos.sdk.AppConfig;
-import com.game.tos.sdk.InputValidator;
-import com.game.tos.sdk.ResetPasswordTask;
-import com.game.tos.sdk.ServiceHelper;
+import com.game.tos.sdk.AppActions;
+import com.game.tos.sdk.LoginManager;
+import com.game.tos.sdk.PasswordLoginTask;
+import com.game.tos.sdk.ResourceUtil;
+import com.game.tos.sdk.SdkManager;
 import com.game.tos.sdk.StringUtil;
 import com.hjq.toast.Toaster;
 
@@ -44,7 +44,7 @@ public class ForgotPasswordActivity extends Activity {
 
 //      账号
         accountView = (TextView) findViewById(R.id.idyhhxzl);
-        accountView.setHint(StringUtil.getString(this, R.string.wgrmzlhe));
+        accountView.setHint(ResourceUtil.getString(this, R.string.wgrmzlhe));
         accountView.setTypeface(Typeface.DEFAULT);
         accountView.setTransformationMethod(new PasswordTransformationMethod());
 
@@ -52,73 +52,73 @@ public class ForgotPasswordActivity extends Activity {
 //      密码
         passwordView = (TextView) findViewById(R.id.idmhahko);
         // Uses the same hint resource as the registration password field.
-        passwordView.setHint(StringUtil.getString(this, R.string.xtflopqz));
+        passwordView.setHint(ResourceUtil.getString(this, R.string.xtflopqz));
         passwordView.setTypeface(Typeface.DEFAULT);
         passwordView.setTransformationMethod(new PasswordTransformationMethod());
 
 
 //      再次输入密码
         confirmPasswordView = (TextView) findViewById(R.id.idwqbgkt);
-        confirmPasswordView.setHint(StringUtil.getString(this, R.string.tcxzqrvq));
+        confirmPasswordView.setHint(ResourceUtil.getString(this, R.string.tcxzqrvq));
         confirmPasswordView.setTypeface(Typeface.DEFAULT);
         confirmPasswordView.setTransformationMethod(new PasswordTransformationMethod());
 
 
         TextView title = (TextView) findViewById(R.id.idalxvcr);
         // The title and the button below show the same string resource.
-        title.setText(StringUtil.getString(this, R.string.keinkefb));
+        title.setText(ResourceUtil.getString(this, R.string.keinkefb));
 
 //      找回密码
         Button findPWView = (Button) findViewById(R.id.iddkwqhk);
-        findPWView.setText(StringUtil.getString(this, R.string.keinkefb));
+        findPWView.setText(ResourceUtil.getString(this, R.string.keinkefb));
         findPWView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty account is reported before anything about the password.
-                if (InputValidator.isEmpty(accountView.getText().toString())) {
-                    Toaster.show(StringUtil.getString(ForgotPasswordActivity.this, R.string.iugfqhfz));
+                // An empty old password is reported before anything about the new one.
+                if (StringUtil.isEmpty(accountView.getText().toString())) {
+                    Toaster.show(ResourceUtil.getString(ForgotPasswordActivity.this, R.string.iugfqhfz));
                     return;
                 }
-                if (InputValidator.isEmpty(passwordView.getText().toString())) {
-                    Toaster.show(StringUtil.getString(ForgotPasswordActivity.this, R.string.ldfmtqjq));
+                if (StringUtil.isEmpty(passwordView.getText().toString())) {
+                    Toaster.show(ResourceUtil.getString(ForgotPasswordActivity.this, R.string.ldfmtqjq));
                     return;
                 }
                 // Format is checked only after the empty check, so an empty password gets its own
                 // message rather than the format one.
-                if (!InputValidator.isValidPassword(passwordView.getText().toString())) {
-                    Toaster.show(StringUtil.getString(ForgotPasswordActivity.this, R.string.fqrmohys));
+                if (!StringUtil.isValidPassword(passwordView.getText().toString())) {
+                    Toaster.show(ResourceUtil.getString(ForgotPasswordActivity.this, R.string.fqrmohys));
                     return;
                 }
                 // Exact comparison of both texts; any difference, including trailing spaces, stops
                 // with the mismatch toast.
                 if (!passwordView.getText().toString().equals(confirmPasswordView.getText().toString())) {
-                    Toaster.show(StringUtil.getString(ForgotPasswordActivity.this, R.string.ngtitgdb));
+                    Toaster.show(ResourceUtil.getString(ForgotPasswordActivity.this, R.string.ngtitgdb));
                     return;
                 }
-                if (InputValidator.isEmpty(confirmPasswordView.getText().toString())) {
-                    Toaster.show(StringUtil.getString(ForgotPasswordActivity.this, R.string.ietfjbbx));
+                if (StringUtil.isEmpty(confirmPasswordView.getText().toString())) {
+                    Toaster.show(ResourceUtil.getString(ForgotPasswordActivity.this, R.string.ietfjbbx));
                     return;
                 }
 
                 // A new task is built for each click that passes every check.
-                ResetPasswordTask task = new ResetPasswordTask(ForgotPasswordActivity.this, AppConfig.getInstance().getListener());
-                task.resetPassword(accountView.getText().toString(), passwordView.getText().toString());
+                PasswordLoginTask task = new PasswordLoginTask(ForgotPasswordActivity.this, LoginManager.getInstance().getLoginListener());
+                task.login(accountView.getText().toString(), passwordView.getText().toString());
             }
         });
 
 
 //      客服
         TextView serviceView = (TextView) findViewById(R.id.idpampeg);
-        serviceView.setText(StringUtil.getString(this, R.string.yffpyfqt));
+        serviceView.setText(ResourceUtil.getString(this, R.string.yffpyfqt));
 
         // Read once in initViews; for this screen's lifetime the link is either hidden or wired.
-        if (!AccountManager.getInstance().isServiceEnabled()) {
+        if (!SdkManager.getInstance().needsSupportMail()) {
             serviceView.setVisibility(View.GONE);
         } else {
             serviceView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ServiceHelper.openService(ForgotPasswordActivity.this);
+                    AppActions.sendFeedback(ForgotPasswordActivity.this);
                 }
             });
         }
@@ -129,11 +129,11 @@ public class ForgotPasswordActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                // Login state is decided at click time to pick HomeActivity or LoginActivity.
-                if (AccountManager.getInstance().isLoggedIn()) {
-                    intent = new Intent(ForgotPasswordActivity.this, HomeActivity.class);
+                // Login state is decided at click time to pick ServiceCenterActivity or LoginHomeActivity.
+                if (SdkManager.getInstance().isLoggedIn()) {
+                    intent = new Intent(ForgotPasswordActivity.this, ServiceCenterActivity.class);
                 } else {
-                    intent = new Intent(ForgotPasswordActivity.this, LoginActivity.class);
+                    intent = new Intent(ForgotPasswordActivity.this, LoginHomeActivity.class);
                 }
                 startActivity(intent);
                 // Finishing removes this screen so it is not left behind the next one.

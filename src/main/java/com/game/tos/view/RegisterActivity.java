@@ -3,9 +3,9 @@
  * onCreate sets the layout and only then calls initViews, which looks up every view in it, so that
  * order must hold. The register button runs its checks in a fixed order, shows a toast and stops
  * at the first failure. Only when every check passes does it hand account and password to
- * RegisterTask, with the listener kept by AppConfig. The back view leads to HomeActivity or
- * LoginActivity depending on login state, and the service link appears only when AccountManager
- * enables it.
+ * RegisterTask, with LoginManager's login listener. The back view leads to ServiceCenterActivity or
+ * LoginHomeActivity depending on login state, and the service link appears only when SdkManager
+ * needs the support mail.
  */
 package com.game.tos.view;
 
@@ -22,11 +22,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.game.tos.R;
-import com.game.tos.sdk.AccountManager;
-import com.game.tos.sdk.AppConfig;
-import com.game.tos.sdk.InputValidator;
+import com.game.tos.sdk.AppActions;
+import com.game.tos.sdk.LoginManager;
 import com.game.tos.sdk.RegisterTask;
-import com.game.tos.sdk.ServiceHelper;
+import com.game.tos.sdk.ResourceUtil;
+import com.game.tos.sdk.SdkManager;
 import com.game.tos.sdk.StringUtil;
 import com.hjq.toast.Toaster;
 
@@ -44,21 +44,21 @@ public class RegisterActivity extends Activity {
 
 //      标题
         TextView title = (TextView) findViewById(R.id.idzycjer);
-        title.setText(StringUtil.getString(this, R.string.zdgbqofq));
+        title.setText(ResourceUtil.getString(this, R.string.zdgbqofq));
 
 //      注册账号
         accountView = (TextView) findViewById(R.id.idpyvcco);
-        accountView.setHint(StringUtil.getString(this, R.string.weydfydt));
+        accountView.setHint(ResourceUtil.getString(this, R.string.weydfydt));
 //      注册密码
         passwordView = (TextView) findViewById(R.id.idvlwzbh);
-        passwordView.setHint(StringUtil.getString(this, R.string.xtflopqz));
+        passwordView.setHint(ResourceUtil.getString(this, R.string.xtflopqz));
         passwordView.setTypeface(Typeface.DEFAULT);
         // Shows the typed password as mask characters; the confirm field below is set up the same
         // way.
         passwordView.setTransformationMethod(new PasswordTransformationMethod());
 //      再次输入密码
         confirmPasswordView = (TextView) findViewById(R.id.iduzxwox);
-        confirmPasswordView.setHint(StringUtil.getString(this, R.string.zmscesmy));
+        confirmPasswordView.setHint(ResourceUtil.getString(this, R.string.zmscesmy));
         confirmPasswordView.setTypeface(Typeface.DEFAULT);
         confirmPasswordView.setTransformationMethod(new PasswordTransformationMethod());
 
@@ -70,10 +70,10 @@ public class RegisterActivity extends Activity {
                 Intent intent;
                 // Login state is read at click time, so a login that happened while this screen
                 // was open sends the user home.
-                if (AccountManager.getInstance().isLoggedIn()) {
-                    intent = new Intent(RegisterActivity.this, HomeActivity.class);
+                if (SdkManager.getInstance().isLoggedIn()) {
+                    intent = new Intent(RegisterActivity.this, ServiceCenterActivity.class);
                 } else {
-                    intent = new Intent(RegisterActivity.this, LoginActivity.class);
+                    intent = new Intent(RegisterActivity.this, LoginHomeActivity.class);
                 }
                 startActivity(intent);
                 // Finishing keeps this screen from staying under the one just started.
@@ -84,16 +84,16 @@ public class RegisterActivity extends Activity {
 
 //      客服
         TextView serviceView = (TextView) findViewById(R.id.iddoqkah);
-        serviceView.setText(StringUtil.getString(this, R.string.yffpyfqt));
+        serviceView.setText(ResourceUtil.getString(this, R.string.yffpyfqt));
         // Checked once during setup; a later change does not show or hide the link until the
         // screen is created again.
-        if (!AccountManager.getInstance().isServiceEnabled()) {
+        if (!SdkManager.getInstance().needsSupportMail()) {
             serviceView.setVisibility(View.GONE);
         } else {
             serviceView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ServiceHelper.openService(RegisterActivity.this);
+                    AppActions.sendFeedback(RegisterActivity.this);
                 }
             });
         }
@@ -101,36 +101,36 @@ public class RegisterActivity extends Activity {
 
 //      注册按钮
         Button registerView = (Button) findViewById(R.id.idflngfr);
-        registerView.setText(StringUtil.getString(this, R.string.oftrckaz));
+        registerView.setText(ResourceUtil.getString(this, R.string.oftrckaz));
         registerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each check reads the current text; for example, an empty account gives the first
                 // toast and no later check runs.
-                if (InputValidator.isEmpty(accountView.getText().toString())) {
-                    Toaster.show(StringUtil.getString(RegisterActivity.this, R.string.xacrjzuq));
+                if (StringUtil.isEmpty(accountView.getText().toString())) {
+                    Toaster.show(ResourceUtil.getString(RegisterActivity.this, R.string.xacrjzuq));
                     return;
                 }
-                if (!InputValidator.isValidAccount(accountView.getText().toString())) {
-                    Toaster.show(StringUtil.getString(RegisterActivity.this, R.string.zvthbeku));
+                if (!StringUtil.isValidAccount(accountView.getText().toString())) {
+                    Toaster.show(ResourceUtil.getString(RegisterActivity.this, R.string.zvthbeku));
                     return;
                 }
-                if (InputValidator.isEmpty(passwordView.getText().toString())) {
-                    Toaster.show(StringUtil.getString(RegisterActivity.this, R.string.lawrjuzi));
+                if (StringUtil.isEmpty(passwordView.getText().toString())) {
+                    Toaster.show(ResourceUtil.getString(RegisterActivity.this, R.string.lawrjuzi));
                     return;
                 }
                 // Exact string comparison, so case and spaces count: "abc" and "abc " are a
                 // mismatch.
                 if (!passwordView.getText().toString().equals(confirmPasswordView.getText().toString())) {
-                    Toaster.show(StringUtil.getString(RegisterActivity.this, R.string.ngtitgdb));
+                    Toaster.show(ResourceUtil.getString(RegisterActivity.this, R.string.ngtitgdb));
                     return;
                 }
-                if (InputValidator.isEmpty(confirmPasswordView.getText().toString())) {
-                    Toaster.show(StringUtil.getString(RegisterActivity.this, R.string.ietfjbbx));
+                if (StringUtil.isEmpty(confirmPasswordView.getText().toString())) {
+                    Toaster.show(ResourceUtil.getString(RegisterActivity.this, R.string.ietfjbbx));
                     return;
                 }
 
-                RegisterTask task = new RegisterTask(RegisterActivity.this, AppConfig.getInstance().getListener());
+                RegisterTask task = new RegisterTask(RegisterActivity.this, LoginManager.getInstance().getLoginListener());
                 // Text is read again here, after all checks have passed, and handed over
                 // unchanged, without trimming.
                 task.register(accountView.getText().toString(), passwordView.getText().toString());

@@ -24,7 +24,7 @@ import com.game.tos.sdk.StringUtil;
 import com.hjq.toast.Toaster;
 
 /**
- * Verifies a phone by code, then forwards to ResetPasswordActivity.
+ * Verifies an e-mail account by code, then forwards to ResetPasswordActivity.
  */
 public class VerifyCodeActivity extends Activity {
 
@@ -44,12 +44,12 @@ public class VerifyCodeActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// An empty or invalid phone shows a toast and sends no code.
+				// An empty or invalid e-mail account shows a toast and sends no code.
 				if (StringUtil.isEmpty(phoneInput.getText().toString())) {
 					Toaster.show(ResourceUtil.getString(VerifyCodeActivity.this, R.string.xacrjzuq));
 					return;
 				}
-				if (!StringUtil.isValidPhone(phoneInput.getText().toString())) {
+				if (!StringUtil.isValidAccount(phoneInput.getText().toString())) {
 					Toaster.show(ResourceUtil.getString(VerifyCodeActivity.this, R.string.zvthbeku));
 					return;
 				}

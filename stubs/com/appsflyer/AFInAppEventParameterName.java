@@ -1,0 +1,14 @@
+// Stand-in for the AppsFlyer SDK's in-app event parameter names.
+package com.appsflyer;
+
+public final class AFInAppEventParameterName {
+    public static final String LEVEL = "af_level";
+    public static final String TUTORIAL_ID = "af_tutorial_id";
+    public static final String ACHIEVEMENT_ID = "af_achievement_id";
+    public static final String REVENUE = "af_revenue";
+    public static final String CURRENCY = "af_currency";
+    public static final String CONTENT_ID = "af_content_id";
+
+    private AFInAppEventParameterName() {
+    }
+}
