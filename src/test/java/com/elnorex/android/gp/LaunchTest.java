@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
 
@@ -30,6 +32,7 @@ public class LaunchTest extends TestEnv {
         Toaster.show("hello");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
         // AppsFlyer, started by init(devKey), reported the install through the conversion listener.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Organic", ElnoRex.getInstance().getInstallData().get("af_status"));
     }
 
