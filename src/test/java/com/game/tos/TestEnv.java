@@ -107,6 +107,7 @@ public abstract class TestEnv {
 
     /** Takes the next activity the code started, checks its class and creates it. */
     public static <T extends Activity> T next(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
