@@ -14,7 +14,6 @@ import com.game.tos.sdk.ResourceUtil;
 import com.game.tos.sdk.SdkManager;
 import com.game.tos.sdk.SelectionAdapter;
 import com.game.tos.sdk.SelectionPopupWindow;
-import com.hjq.toast.Toaster;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +25,6 @@ public class PayChannelActivity extends Activity {
 
 	private void initViews() {
 		final int[] ids = SdkManager.getInstance().getAppInfo().getFuQianList();
-		if (ids == null || ids.length == 0) {
-			Toaster.show(ResourceUtil.getString(this, R.string.ipkifuql));
-			finish();
-			return;
-		}
 
 		List<String> labels = new ArrayList<>();
 		String format = ResourceUtil.getString(this, R.string.zwyzxhaz);
@@ -43,10 +37,6 @@ public class PayChannelActivity extends Activity {
 		popup.setSelectionListener(new SelectionAdapter.SelectionListener() {
 			@Override
 			public void onSelected(int index) {
-				// dismiss() reports the index each time it is called; pay only once.
-				if (isFinishing()) {
-					return;
-				}
 				GooglePayManager.getInstance().payByChannel(ids[index]);
 				finish();
 			}
@@ -57,9 +47,7 @@ public class PayChannelActivity extends Activity {
 		root.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!isFinishing()) {
-					popup.showAtLocation(root, Gravity.CENTER, 0, 0);
-				}
+				popup.showAtLocation(root, Gravity.CENTER, 0, 0);
 			}
 		});
 	}
