@@ -49,22 +49,23 @@ public class PayTest extends TestEnv {
     }
 
     private SdkServer.Order payAndWaitForOrder() {
-        int before = server.orders().size();
+        java.util.Set<String> before = server.orders().keySet();
         sdk("pay", PAY);
-        waitUntil(() -> server.orders().size() > before);
-        return server.orders().values().stream().filter(o -> o.cpOrderId.equals("cp1")).findFirst().get();
+        waitUntil(() -> server.orders().size() > before.size());
+        return server.orders().values().stream().filter(o -> !before.contains(o.orderId)).findFirst().get();
     }
 
     @Test
     public void googleOrderIsCreatedAndTheUnpaidStoreAnswerClosesThePayment() {
         loggedInWithRole("[18]");
+        String canceled = CryptoUtil.decryptString("upr_se_") + BillingClient.BillingResponseCode.USER_CANCELED + " ";
+        long cancels = AppsFlyerLib.loggedEvents().stream().filter(e -> e.startsWith(canceled)).count();
         SdkServer.Order order = payAndWaitForOrder();
         assertEquals("gem_pack_60", order.goodsId);
         assertEquals(0.99f, order.price, 0.0001f);
         assertEquals(GOOGLE, order.czmethod);
         // The store's answer (USER_CANCELED) reaches the purchase listener, which tracks it.
-        String canceled = CryptoUtil.decryptString("upr_se_") + BillingClient.BillingResponseCode.USER_CANCELED;
-        waitUntil(() -> AppsFlyerLib.loggedEvents().stream().anyMatch(e -> e.startsWith(canceled + " ")));
+        waitUntil(() -> AppsFlyerLib.loggedEvents().stream().filter(e -> e.startsWith(canceled)).count() > cancels);
         assertEquals("created", server.order(order.orderId).status);
     }
 
