@@ -21,9 +21,6 @@ public class AppsFlyerLib {
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
     private static final List<String> EVENTS = new ArrayList<>();
 
-    private String hostPrefix;
-    private String host;
-    private String devKey;
     private AppsFlyerConversionListener conversionListener;
     private String customerUserId;
 
@@ -34,14 +31,11 @@ public class AppsFlyerLib {
         return INSTANCE;
     }
 
-    /** Kept only; no request is ever made to it. */
+    /** No request is ever made, so the host is not needed. */
     public void setHost(String prefix, String host) {
-        this.hostPrefix = prefix;
-        this.host = host;
     }
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
-        this.devKey = devKey;
         this.conversionListener = listener;
         return this;
     }

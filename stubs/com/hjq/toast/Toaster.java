@@ -11,7 +11,6 @@ import com.hjq.toast.style.WhiteToastStyle;
 
 public final class Toaster {
     private static Application application;
-    private static WhiteToastStyle style;
     private static boolean hasGravity;
     private static int gravity;
     private static int xOffset;
@@ -22,7 +21,6 @@ public final class Toaster {
 
     public static void init(Application app, WhiteToastStyle toastStyle) {
         application = app;
-        style = toastStyle;
     }
 
     public static void setGravity(int g, int x, int y) {

@@ -13,7 +13,6 @@ public class KProgressHUD {
 
     private final Context context;
     private boolean cancellable = true;
-    private Style style = Style.SPIN_INDETERMINATE;
     private String label;
     private ProgressDialog dialog;
 
@@ -30,8 +29,8 @@ public class KProgressHUD {
         return this;
     }
 
+    /** The dialog always spins; the only style the SDK asks for. */
     public KProgressHUD setStyle(Style style) {
-        this.style = style;
         return this;
     }
 
