@@ -3,11 +3,13 @@ package com.elnorex.android.gp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
@@ -19,7 +21,9 @@ import com.game.tos.sdk.PrefsUtil;
 import com.hjq.toast.Toaster;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,5 +70,21 @@ public class LaunchTest extends TestEnv {
         TestEnv.launch();
         assertTrue(cacheDir.exists());
         assertTrue(cocos.contains(cacheKey));
+    }
+
+    @Test
+    public void configurationChangeKeepsTheActivityAndItsCallbacks() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        initAndLogin(activity);
+
+        // Night mode switched on: the running activity takes the change instead of being recreated.
+        Configuration night = new Configuration(activity.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        controller.configurationChange(night);
+        assertSame(activity, controller.get());
+
+        sdk("sdkInit", "");
+        assertEquals("0", luaCall(3)[1]);
     }
 }
