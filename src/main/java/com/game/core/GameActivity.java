@@ -60,6 +60,8 @@ public class GameActivity extends org.cocos2dx.lib.Cocos2dxActivity {
         }
     }
 
+    private BatteryBroadcastReceiver m_batteryRecv;
+
     private TelephonyManager m_tel_mgr;
     // phone sdkinal listener class
     private MyPhoneStateListener m_myListener;
@@ -81,11 +83,11 @@ public class GameActivity extends org.cocos2dx.lib.Cocos2dxActivity {
         // back from native code through GameHelper then find the activity already set.
         GameHelper.init(this);
         super.onCreate(savedInstanceState);
-        BatteryBroadcastReceiver batteryRecv = new BatteryBroadcastReceiver();
+        m_batteryRecv = new BatteryBroadcastReceiver();
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so onReceive fires right after
         // registration with the current level.
-        registerReceiver(batteryRecv, batteryFilter);
+        registerReceiver(m_batteryRecv, batteryFilter);
         m_myListener = this.new MyPhoneStateListener();
         m_tel_mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -94,6 +96,13 @@ public class GameActivity extends org.cocos2dx.lib.Cocos2dxActivity {
         m_wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         Log.d(GameActivity.TAG, "===================onCreate()=======end====");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(m_batteryRecv);
+        m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     @Override

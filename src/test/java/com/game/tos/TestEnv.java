@@ -70,6 +70,16 @@ public abstract class TestEnv {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Runs the action with the SDK pointed at a port where nothing listens, as when the network is down. */
+    public static void offline(Runnable action) {
+        System.setProperty("sdk.base.url", "http://127.0.0.1:1");
+        try {
+            action.run();
+        } finally {
+            System.setProperty("sdk.base.url", server.baseUrl());
+        }
+    }
+
     public static void sdk(String method, String data) {
         GameHelper.sdkCallFunc(method, data, 0, 0f, "");
     }

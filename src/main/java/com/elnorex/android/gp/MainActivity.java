@@ -33,8 +33,8 @@ import java.util.Objects;
 
 public class MainActivity extends GameActivity {
     /**
-     * Static, so the debug-log switch and callback creation in sdkInit happen only on the first
-     * call in the process, including calls made as retries from initFail.
+     * Static, so the debug-log switch in sdkInit happens only on the first call in the process.
+     * Callbacks are created once per activity instance, also when it is recreated in the process.
      */
     private static boolean firstSdkInit = true;
     /**
@@ -298,12 +298,12 @@ public class MainActivity extends GameActivity {
 
     @Override
     public void sdkInit() {
-        if (firstSdkInit) {
+        if (firstSdkInit || initCallback == null) {
             firstSdkInit = false;
             ElnoRex.getInstance().enableDebugLog(true);
             initSdkCallback();
         }
-        // Passes the listener created on the first call; while initTimes is below 3, a failure
+        // Passes this instance's listener; while initTimes is below 3, a failure
         // calls back into this method.
         ElnoRex.getInstance().init(this,
                 CryptoUtil.decryptString("051"),

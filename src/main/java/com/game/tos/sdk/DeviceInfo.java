@@ -17,7 +17,7 @@ import java.util.UUID;
  * 设备信息
  */
 public class DeviceInfo {
-    private static String deviceId;
+    private static volatile String deviceId;
     static final String deviceIdKey = CryptoUtil.decryptString("ds_kediveci_d");
 
     /**
@@ -48,14 +48,12 @@ public class DeviceInfo {
                 if (deviceId == null) {
                     String id = PrefsUtil.getString2(context, deviceIdKey, "");
                     if (StringUtil.isEmpty(id)) {
-                        deviceId = getAppsFlyerUid(context);
-                        if (StringUtil.isEmpty(deviceId)) {
+                        id = getAppsFlyerUid(context);
+                        if (StringUtil.isEmpty(id)) {
                             id = UUID.randomUUID().toString();
-                            deviceId = id;
                         }
-                    } else {
-                        deviceId = id;
                     }
+                    deviceId = id;
                 }
                 // Writing the id back each time it is initialized keeps whichever one was chosen,
                 // so later launches read it from preferences instead of picking a new one.

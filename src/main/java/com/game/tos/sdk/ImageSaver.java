@@ -61,13 +61,16 @@ public class ImageSaver {
             }
             // The image is always written as JPEG at quality 100, whatever the extension in
             // picName.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            // The bitmap is recycled here, so callers must not draw or reuse it after this call.
-            if (!bitmap.isRecycled()) {
-                bitmap.recycle();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                // The bitmap is recycled here, so callers must not draw or reuse it after this call.
+                if (!bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+                outputStream.flush();
+            } finally {
+                outputStream.close();
             }
-            outputStream.flush();
-            outputStream.close();
 
             // Before Q the file is written straight to public storage and must be scanned to
             // appear in the gallery. From Q the MediaStore insert already registers it.

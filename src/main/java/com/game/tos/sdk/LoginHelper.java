@@ -48,6 +48,9 @@ public class LoginHelper {
         SdkApi.postChangePassword(map, new ElnoRex.IHttpListener() {
             @Override
             public void requestFail(IOException e) {
+                if (LoginHelper.this.loginListener != null) {
+                    LoginHelper.this.loginListener.loginFail(null);
+                }
             }
 
             @Override

@@ -89,10 +89,9 @@ public class LoginManager {
             @Override
             public void loginFail(final UserInfo user) {
                 SdkManager.getInstance().hideLoading();
-                if(user == null) return;
-                if(user.getErrorCode() == 28){
+                if(user != null && user.getErrorCode() == 28){
                     autoRegisterAndLogin(context, autoComplete);
-                }
+                } else if(loginListener != null) loginListener.loginFail(user);
             }
         }, false);
         task.register(username, password, gmt);

@@ -46,15 +46,15 @@ public class TokenLoginTask {
 			uid = UserSessionStore.getInstance().getCurrentUserId();
 		}
 		
-		// With no id from either source, no request is made and the listener gets loginFail(null).
-		if (StringUtil.isEmpty(uid)) {
+		// With no id from either source, or no stored user for it, no request is made and the
+		// listener gets loginFail(null).
+		if (StringUtil.isEmpty(uid) || UserSessionStore.getInstance().findUser(uid) == null) {
 			if (this.listener != null)
 				this.listener.loginFail(null);
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put(CryptoUtil.decryptString("suredI"), uid);
 			map.put(CryptoUtil.decryptString("paipd"), SdkManager.getInstance().getAppId());
-			// Relies on findUser(uid) returning a stored entry to supply the token.
 			map.put(CryptoUtil.decryptString("caecsst_kone"), UserSessionStore.getInstance().findUser(uid).getToken());
 			map.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(this.context));
 

@@ -89,14 +89,14 @@ public class ForgotPasswordActivity extends Activity {
                     Toaster.show(ResourceUtil.getString(ForgotPasswordActivity.this, R.string.fqrmohys));
                     return;
                 }
+                if (StringUtil.isEmpty(confirmPasswordView.getText().toString())) {
+                    Toaster.show(ResourceUtil.getString(ForgotPasswordActivity.this, R.string.ietfjbbx));
+                    return;
+                }
                 // Exact comparison of both texts; any difference, including trailing spaces, stops
                 // with the mismatch toast.
                 if (!passwordView.getText().toString().equals(confirmPasswordView.getText().toString())) {
                     Toaster.show(ResourceUtil.getString(ForgotPasswordActivity.this, R.string.ngtitgdb));
-                    return;
-                }
-                if (StringUtil.isEmpty(confirmPasswordView.getText().toString())) {
-                    Toaster.show(ResourceUtil.getString(ForgotPasswordActivity.this, R.string.ietfjbbx));
                     return;
                 }
 

@@ -119,14 +119,14 @@ public class RegisterActivity extends Activity {
                     Toaster.show(ResourceUtil.getString(RegisterActivity.this, R.string.lawrjuzi));
                     return;
                 }
+                if (StringUtil.isEmpty(confirmPasswordView.getText().toString())) {
+                    Toaster.show(ResourceUtil.getString(RegisterActivity.this, R.string.ietfjbbx));
+                    return;
+                }
                 // Exact string comparison, so case and spaces count: "abc" and "abc " are a
                 // mismatch.
                 if (!passwordView.getText().toString().equals(confirmPasswordView.getText().toString())) {
                     Toaster.show(ResourceUtil.getString(RegisterActivity.this, R.string.ngtitgdb));
-                    return;
-                }
-                if (StringUtil.isEmpty(confirmPasswordView.getText().toString())) {
-                    Toaster.show(ResourceUtil.getString(RegisterActivity.this, R.string.ietfjbbx));
                     return;
                 }
 

@@ -30,6 +30,7 @@ public class VerifyCodeActivity extends Activity {
 
 	private TextView phoneInput, codeInput;
 	private Button sendCodeButton;
+	private CountDownTimer cooldown;
 	private void initViews() {
 		((TextView)findViewById(R.id.idzsjvnh)).setText(ResourceUtil.getString(this, R.string.qphegxbn));
 		
@@ -56,7 +57,7 @@ public class VerifyCodeActivity extends Activity {
 				
 				// 60-second cooldown with 1-second ticks. The label shows whole seconds left by
 				// integer division, so 59999 ms shows 59.
-				new CountDownTimer(60000, 1000) {
+				cooldown = new CountDownTimer(60000, 1000) {
 					public void onTick(long millisUntilFinished) {
 						sendCodeButton.setEnabled(false);
 						sendCodeButton.setText(ResourceUtil.getString(VerifyCodeActivity.this, R.string.gmpousev) + CryptoUtil.decryptString("(") + millisUntilFinished / 1000 + CryptoUtil.decryptString(")"));
@@ -82,6 +83,7 @@ public class VerifyCodeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Only the code is checked here. The phone field is not revalidated before login.
+				final String phone = phoneInput.getText().toString();
 				if (StringUtil.isEmpty(codeInput.getText().toString())) {
 					Toaster.show(ResourceUtil.getString(VerifyCodeActivity.this, R.string.qrnjhzws));
 					return;
@@ -101,16 +103,16 @@ public class VerifyCodeActivity extends Activity {
 
 					@Override
 					public void loginSuccess(UserInfo user) {
-						// The phone is read from the field when success arrives, not when the
-						// button was tapped. It is passed with the reset token under decoded keys.
+						// The phone is the one read when the button was tapped. It is passed with
+						// the reset token under decoded keys.
 						Intent intent = new Intent(VerifyCodeActivity.this, ResetPasswordActivity.class);
-						intent.putExtra(CryptoUtil.decryptString("amli"), phoneInput.getText().toString());
+						intent.putExtra(CryptoUtil.decryptString("amli"), phone);
 						intent.putExtra(CryptoUtil.decryptString("errfsethkone"), user.getResetPwdToken());
 						VerifyCodeActivity.this.startActivity(intent);
 						VerifyCodeActivity.this.finish();
 					}
 				});
-				task.login(phoneInput.getText().toString(), codeInput.getText().toString());
+				task.login(phone, codeInput.getText().toString());
 			}
 		});
 		
@@ -149,6 +151,14 @@ public class VerifyCodeActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.xirpqacg);
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cooldown != null) {
+			cooldown.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

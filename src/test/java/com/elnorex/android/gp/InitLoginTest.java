@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.game.tos.CryptoUtil;
 import com.game.tos.TestEnv;
+import com.game.tos.sdk.TokenLoginTask;
 import com.game.tos.view.LoginHomeActivity;
 
 import org.cocos2dx.lib.ShadowGameHelper;
@@ -70,5 +71,25 @@ public class InitLoginTest extends TestEnv {
         sdk("login", "");
         next(LoginHomeActivity.class);
         assertEquals(1, ShadowGameHelper.calls().size());
+    }
+
+    @Test
+    public void guestRegistrationThatFailsReportsAFailedLogin() {
+        launch();
+        sdk("sdkInit", "");
+        luaCall(1);
+        offline(() -> {
+            sdk("login", "");
+            assertArrayEquals(new String[]{LOGIN, "0", CryptoUtil.decryptString("oLig nafli")}, luaCall(2));
+        });
+    }
+
+    @Test
+    public void tokenLoginForAnIdWithNoStoredUserFails() {
+        MainActivity activity = launch();
+        sdk("sdkInit", "");
+        luaCall(1);
+        new TokenLoginTask(activity, activity.loginCallBack).login("no-such-user");
+        assertArrayEquals(new String[]{LOGIN, "0", CryptoUtil.decryptString("oLig nafli")}, luaCall(2));
     }
 }

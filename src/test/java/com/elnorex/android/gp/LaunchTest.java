@@ -87,4 +87,16 @@ public class LaunchTest extends TestEnv {
         sdk("sdkInit", "");
         assertEquals("0", luaCall(3)[1]);
     }
+
+    @Test
+    public void recreatedActivityStillReportsInitAndLoginToLua() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        initAndLogin(controller.get());
+        // Recreated in the same process: the new instance builds its own callbacks.
+        controller.recreate();
+        sdk("sdkInit", "");
+        assertEquals("0", luaCall(3)[1]);
+        sdk("login", "");
+        assertEquals("1", luaCall(4)[1]);
+    }
 }

@@ -96,8 +96,13 @@ public class LoginScreensTest extends TestEnv {
         ResetPasswordActivity reset = next(ResetPasswordActivity.class);
         type(reset, R.id.idwixmtu, "newpw7");
         type(reset, R.id.idkzcund, "newpw7");
+        // With the network down the change fails, and the game hears of it as a failed login.
+        offline(() -> {
+            reset.findViewById(R.id.idmalajo).performClick();
+            assertEquals("0", luaCall(2)[1]);
+        });
         reset.findViewById(R.id.idmalajo).performClick();
-        assertLogin(LOGIN, "1", userByEmail(email), luaCall(2));
+        assertLogin(LOGIN, "1", userByEmail(email), luaCall(3));
         assertEquals("newpw7", userByEmail(email).password);
     }
 
