@@ -298,9 +298,11 @@ public class MainActivity extends GameActivity {
 
     @Override
     public void sdkInit() {
-        if (firstSdkInit || initCallback == null) {
+        if (firstSdkInit) {
             firstSdkInit = false;
             ElnoRex.getInstance().enableDebugLog(true);
+        }
+        if (initCallback == null) {
             initSdkCallback();
         }
         // Passes this instance's listener; while initTimes is below 3, a failure

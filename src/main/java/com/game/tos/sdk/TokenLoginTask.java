@@ -48,14 +48,15 @@ public class TokenLoginTask {
 		
 		// With no id from either source, or no stored user for it, no request is made and the
 		// listener gets loginFail(null).
-		if (StringUtil.isEmpty(uid) || UserSessionStore.getInstance().findUser(uid) == null) {
+		UserInfo storedUser = UserSessionStore.getInstance().findUser(uid);
+		if (StringUtil.isEmpty(uid) || storedUser == null) {
 			if (this.listener != null)
 				this.listener.loginFail(null);
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put(CryptoUtil.decryptString("suredI"), uid);
 			map.put(CryptoUtil.decryptString("paipd"), SdkManager.getInstance().getAppId());
-			map.put(CryptoUtil.decryptString("caecsst_kone"), UserSessionStore.getInstance().findUser(uid).getToken());
+			map.put(CryptoUtil.decryptString("caecsst_kone"), storedUser.getToken());
 			map.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(this.context));
 
 			SdkApi.postFetchNotice(map, new ElnoRex.IHttpListener() {
