@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-/** The game's queries and actions through GameHelper (jobs 2 and 3). */
+/** The game's queries and actions through GameHelper. */
 public class GameHelperTest extends TestEnv {
 
     private static String call(String method) {

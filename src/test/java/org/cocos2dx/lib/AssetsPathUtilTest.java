@@ -6,7 +6,7 @@ import com.game.tos.sdk.HashUtil;
 
 import org.junit.Test;
 
-/** AssetsPathUtil.getMd5Path: each part hashed as md5("abc" + part), only .mp3/.mp4 keep their extension (job 18). */
+/** AssetsPathUtil.getMd5Path: each part hashed as md5("abc" + part), only .mp3/.mp4 keep their extension. */
 public class AssetsPathUtilTest {
 
     private static String md5(String part) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import standin.SdkServer;
 
-/** DESIGN jobs 4 and 5: sdkInit and login as the game calls them, answers as Lua gets them. */
+/** sdkInit and login as the game calls them, answers as Lua gets them. */
 public class InitLoginTest extends TestEnv {
     private static final String INIT = CryptoUtil.decryptString("dsBkcaIkint");
     private static final String LOGIN = CryptoUtil.decryptString("dsBkcaLkgoni");

@@ -27,7 +27,7 @@ import java.util.Collections;
 
 import standin.SdkServer;
 
-/** DESIGN job 9: pay as the game calls it, after a login and a role report. */
+/** Pay as the game calls it, after a login and a role report. */
 public class PayTest extends TestEnv {
     private static final String PAY = "uid#s1#cp1#gem_pack_60#0.99#USD#ext";
     private static final String GOOGLE = CryptoUtil.decryptString("81");

@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.SdkServer;
 
-/** DESIGN jobs 8, 10 and 11: role reports, tracking events and the review request. */
+/** Role reports, tracking events and the review request. */
 public class TrackingTest extends TestEnv {
 
     private static boolean logged(List<String> events, String name, String part) {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.SdkServer;
 
-/** Change password (job 14) and bind (job 15) for the logged-in guest. */
+/** Change password and bind for the logged-in guest. */
 public class AccountChangeTest extends TestEnv {
 
     /** Logs in a new guest and returns its user id. */

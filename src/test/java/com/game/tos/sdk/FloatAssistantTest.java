@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The floating assistant over the game and its lifecycle (job 12). */
+/** The floating assistant over the game and its lifecycle. */
 public class FloatAssistantTest extends TestEnv {
 
     /** The Button FloatAssistant adds to the activity's content, or null. */

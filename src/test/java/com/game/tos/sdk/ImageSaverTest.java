@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
 
-/** ImageSaver.saveBitmapToGallery through the MediaStore (job 16). Real graphics, so a real JPEG. */
+/** ImageSaver.saveBitmapToGallery through the MediaStore. Real graphics, so a real JPEG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageSaverTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** SelectionPopupWindow with SelectionAdapter: a chosen row reaches the listener (job 17). */
+/** SelectionPopupWindow with SelectionAdapter: a chosen row reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionPopupWindowTest {
     private final List<Integer> selected = new ArrayList<>();

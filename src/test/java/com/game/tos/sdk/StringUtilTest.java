@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 import standin.SdkServer;
 
-/** Account and password rules, and the guest account LoginManager makes (jobs 5 and 9). */
+/** Account and password rules, and the guest account LoginManager makes. */
 public class StringUtilTest extends TestEnv {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import standin.SdkServer;
 
-/** The login screens (DESIGN jobs 5, 6, 7), each run as a new player with the store open. */
+/** The login screens, each run as a new player with the store open. */
 public class LoginScreensTest extends TestEnv {
     static final String LOGIN = CryptoUtil.decryptString("dsBkcaLkgoni");
     static final int[] HOME_BUTTONS = {R.id.idtfiwxo, R.id.idvytxtz, R.id.idlufnuh};
@@ -55,7 +55,7 @@ public class LoginScreensTest extends TestEnv {
         type(screen, R.id.idcnukbe, "wrong1");
         screen.findViewById(R.id.idurgzxd).performClick();
         waitUntil(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
-        // The failure reaches Lua as a failed login (type 0, DESIGN job 5), never as a login.
+        // The failure reaches Lua as a failed login (type 0), never as a login.
         assertEquals("0", luaCall(2)[1]);
         assertFalse(screen.isFinishing());
 

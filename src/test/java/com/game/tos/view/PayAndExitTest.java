@@ -39,7 +39,7 @@ import java.util.Map;
 
 import standin.SdkServer;
 
-/** The pay channel chooser (DESIGN job 9) and the exit dialog (DESIGN job 13). */
+/** The pay channel chooser and the exit dialog. */
 public class PayAndExitTest extends TestEnv {
     static final int WEB_CHANNEL = 5;
 
