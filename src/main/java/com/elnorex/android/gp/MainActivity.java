@@ -110,7 +110,7 @@ public class MainActivity extends GameActivity {
         // codes 5 and 6 yield different keys, and cleanup runs once per version. A failed version
         // lookup gives 0.
         String key = CryptoUtil.decryptString("achc_elcae_nlfga_") + versionCode;
-        String keyTime = PrefsUtil.getString2(this, key, "");
+        String keyTime = PrefsUtil.getString(this, key, "");
 
         // An empty stored value means this version has not been cleaned yet.
         if (TextUtils.isEmpty(keyTime)) {

@@ -46,7 +46,7 @@ public class DeviceInfo {
         if (deviceId == null) {
             synchronized (DeviceInfo.class) {
                 if (deviceId == null) {
-                    String id = PrefsUtil.getString2(context, deviceIdKey, "");
+                    String id = PrefsUtil.getString(context, deviceIdKey, "");
                     if (StringUtil.isEmpty(id)) {
                         id = getAppsFlyerUid(context);
                         if (StringUtil.isEmpty(id)) {

@@ -51,9 +51,9 @@ public class HttpClientHelper {
 			}
 		};
 
-		Map<String, String> $params = new TreeMap<String, String>(comparator);
-		$params.putAll(params);
-		Iterator it = $params.entrySet().iterator();
+		Map<String, String> sortedParams = new TreeMap<String, String>(comparator);
+		sortedParams.putAll(params);
+		Iterator it = sortedParams.entrySet().iterator();
 		StringBuilder params_str = new StringBuilder();
 		while(it.hasNext()){
 			HashMap.Entry<String,String> entry = (HashMap.Entry)it.next();
@@ -73,7 +73,7 @@ public class HttpClientHelper {
 		authToken = token;
 	}
 
-	public static void post2(String url, HashMap<String, String> params, final ElnoRex.IHttpListener listener) {
+	public static void post(String url, HashMap<String, String> params, final ElnoRex.IHttpListener listener) {
 		RequestBody requestBody = buildSignedBody(params);
 
 		Request.Builder builder = new Request.Builder().post(requestBody).url(url);

@@ -52,21 +52,21 @@ public class PayLauncher {
         data.put(CryptoUtil.decryptString("fadadi"), DeviceInfo.getAppsFlyerId(activity));
         data.put(CryptoUtil.decryptString("oreldI"), SdkManager.getInstance().getRoleInfo().getRoleId());
         data.put(CryptoUtil.decryptString("caecsst_kone"), UserSessionStore.getInstance().getCurrentUser().getToken());
-        String params2 = HttpClientHelper.buildQueryString(data);
+        String queryString = HttpClientHelper.buildQueryString(data);
         Intent intent;
         // One method value opens the web URL in the system browser. Every other value, including
         // null, opens PayWebActivity with the same query string as an extra.
         if (CryptoUtil.decryptString("71").equals(czMethod)) {
             String payUrl = SdkApi.getWebUrl();
-            if (!StringUtil.isEmpty(params2)) {
+            if (!StringUtil.isEmpty(queryString)) {
                 // The separator is added only when there are parameters, so an empty query leaves
                 // the bare URL.
-                payUrl += CryptoUtil.decryptString("?") + params2;
+                payUrl += CryptoUtil.decryptString("?") + queryString;
             }
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(payUrl));
         } else {
             intent = new Intent();
-            intent.putExtra(CryptoUtil.decryptString("adat"), params2);
+            intent.putExtra(CryptoUtil.decryptString("adat"), queryString);
             // NEW_TASK allows the start even if the stored activity is not the caller. SINGLE_TOP
             // reuses a PayWebActivity already on top.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -17,7 +17,7 @@ public class PrefsUtil {
 		return sp.edit();
 	}
 	
-	public static String getString2(Context context, String key,
+	public static String getString(Context context, String key,
 			String defaultValue) {
 		SharedPreferences sp = context.getSharedPreferences(
 				ElnoRex.class.getSimpleName(), Context.MODE_PRIVATE);

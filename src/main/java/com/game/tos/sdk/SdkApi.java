@@ -24,54 +24,54 @@ public class SdkApi {
     }
 
     /**
-     * Every request goes through HttpClientHelper.post2. The listener gets either requestFail with
+     * Every request goes through HttpClientHelper.post. The listener gets either requestFail with
      * an IOException or requestSuccess with the raw body, which callers parse themselves.
      */
     public static void postInit(HashMap<String, String> params, ElnoRex.IHttpListener listener) {
-        HttpClientHelper.post2(buildUrl(CryptoUtil.decryptString("u/es/rniti")), params, listener);
+        HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/rniti")), params, listener);
     }
 
     public static void postSendCode(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
-        HttpClientHelper.post2(buildUrl(CryptoUtil.decryptString("u/es/resdnoced")), param, listener);
+        HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/resdnoced")), param, listener);
     }
 
     public static void postRegister(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
-        HttpClientHelper.post2(buildUrl(CryptoUtil.decryptString("u/es/rolign")), param, listener);
+        HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/rolign")), param, listener);
     }
 
     public static void postLoginWithPassword(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
-        HttpClientHelper.post2(buildUrl(CryptoUtil.decryptString("u/es/ribdn")), param, listener);
+        HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/ribdn")), param, listener);
     }
 
     public static void postLoginWithCode(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
-        HttpClientHelper.post2(buildUrl(CryptoUtil.decryptString("u/es/rocfnricmdoe")), param, listener);
+        HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/rocfnricmdoe")), param, listener);
     }
 
     public static void postBindPhone(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
-        HttpClientHelper.post2(buildUrl(CryptoUtil.decryptString("u/es/rompfdw")), param, listener);
+        HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/rompfdw")), param, listener);
     }
 
     public static void postFetchNotice(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
-        HttpClientHelper.post2(buildUrl(CryptoUtil.decryptString("u/es/ruqcilkgoni")), param, listener);
+        HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/ruqcilkgoni")), param, listener);
     }
 
     public static void postCreateOrder(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
-        HttpClientHelper.post2(buildUrl(CryptoUtil.decryptString("o/drrer/geroedr")), param, listener);
+        HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("o/drrer/geroedr")), param, listener);
     }
 
     public static void postChangePassword(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
-        HttpClientHelper.post2(buildUrl(CryptoUtil.decryptString("u/es/reresptdw")), param, listener);
+        HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/reresptdw")), param, listener);
     }
 
     public static void postVerifyPurchase(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
-        HttpClientHelper.post2(buildUrl(CryptoUtil.decryptString("o/drrec/noifmrroedr")), param, listener);
+        HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("o/drrec/noifmrroedr")), param, listener);
     }
 
     public static void postLogout(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
-        HttpClientHelper.post2(buildUrl(CryptoUtil.decryptString("u/es/rerg")), param, listener);
+        HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/rerg")), param, listener);
     }
 
     public static void postReportRole(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
-        HttpClientHelper.post2(buildUrl(CryptoUtil.decryptString("u/es/rxedttaa")), param, listener);
+        HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/rxedttaa")), param, listener);
     }
 }

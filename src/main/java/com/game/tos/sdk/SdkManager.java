@@ -219,7 +219,7 @@ public class SdkManager {
 		}
 	}
 
-	public void postDelayed2(Runnable runnable, long delay) {
+	public void postDelayed(Runnable runnable, long delay) {
 		Handler handler = this.handler;
 		if (handler == null) {
 			handler = new Handler();

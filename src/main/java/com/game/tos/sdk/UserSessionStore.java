@@ -97,22 +97,22 @@ public class UserSessionStore {
 
     public void load(Context context){
         this.context = context;
-        String value = PrefsUtil.getString2(this.context, currentUserIdKey, "");
+        String value = PrefsUtil.getString(this.context, currentUserIdKey, "");
         if(!StringUtil.isEmpty(value)){
             setCurrentUserId(value);
         }
-        value = PrefsUtil.getString2(this.context, userIdsKey, "");
+        value = PrefsUtil.getString(this.context, userIdsKey, "");
         if(!StringUtil.isEmpty(value)){
             userIds = new Gson().fromJson(value, new TypeToken<ArrayList<String>>() {}.getType());;
         }
-        value = PrefsUtil.getString2(this.context, usersKey, "");
+        value = PrefsUtil.getString(this.context, usersKey, "");
         if(!StringUtil.isEmpty(value)){
             users = new Gson().fromJson(value, new TypeToken<ArrayList<UserInfo>>() {}.getType());;
         }
     }
 
-    public void saveUser(final UserInfo userInfo, boolean add2list){
-        if(add2list){
+    public void saveUser(final UserInfo userInfo, boolean addToList){
+        if(addToList){
             addUserId(userInfo.getUserId());
         }else{
             if(containsUserId(userInfo.getUserId())){

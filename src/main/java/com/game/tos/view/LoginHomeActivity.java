@@ -174,7 +174,7 @@ public class LoginHomeActivity extends Activity {
 			}
 		}
 
-		TextView helpLabel1 = (TextView) findViewById(R.id.idbmkygy);
+		TextView agreementLabel = (TextView) findViewById(R.id.idbmkygy);
 		String whole = ResourceUtil.getString(this,
 				R.string.gamafmuk);
 		
@@ -215,11 +215,11 @@ public class LoginHomeActivity extends Activity {
 
 		}, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		// A transparent highlight hides the press background on the link.
-		helpLabel1.setHighlightColor(getResources()
+		agreementLabel.setHighlightColor(getResources()
 				.getColor(android.R.color.transparent));
-		helpLabel1.setText(spanString);
+		agreementLabel.setText(spanString);
 		// Without LinkMovementMethod, the ClickableSpan receives no taps.
-		helpLabel1.setMovementMethod(LinkMovementMethod.getInstance());
+		agreementLabel.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
 	/**

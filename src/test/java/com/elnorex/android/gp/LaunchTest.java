@@ -54,7 +54,7 @@ public class LaunchTest extends TestEnv {
         assertEquals("kept", cocos.getString("other", null));
         assertFalse(cacheDir.getParentFile().exists());
         String doneKey = CryptoUtil.decryptString("achc_elcae_nlfga_") + BuildConfig.VERSION_CODE;
-        assertNotEquals("", PrefsUtil.getString2(app, doneKey, ""));
+        assertNotEquals("", PrefsUtil.getString(app, doneKey, ""));
 
         // The screen stays on and the bars are hidden, again whenever focus comes back.
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
