@@ -46,7 +46,7 @@ public class AccountLogin {
         data.put(CryptoUtil.decryptString("meial"), account);
         data.put(CryptoUtil.decryptString("apssowdr"), password);
         data.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
-        SdkApi.postLoginWithPassword(data, new ElnoRex.IHttpListener() {
+        SdkApi.postBind(data, new ElnoRex.IHttpListener() {
             @Override
             public void requestFail(IOException error) {
                 if (!SdkManager.getInstance().isLoggedIn() && loginListener != null) {

@@ -39,7 +39,7 @@ public class AccountRegister {
         data.put(CryptoUtil.decryptString("apssowdr"), password);
         data.put(CryptoUtil.decryptString("paipd"), SdkManager.getInstance().getAppId());
         data.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
-        SdkApi.postRegister(data, new ElnoRex.IHttpListener() {
+        SdkApi.postLogin(data, new ElnoRex.IHttpListener() {
             @Override
             public void requestFail(IOException error) {
                 if (loginListener != null) {

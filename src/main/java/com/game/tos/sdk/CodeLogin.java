@@ -37,7 +37,7 @@ public class CodeLogin {
         data.put(CryptoUtil.decryptString("meial"), account);
         data.put(CryptoUtil.decryptString("oced"), code);
         data.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
-        SdkApi.postLoginWithCode(data, new ElnoRex.IHttpListener() {
+        SdkApi.postConfirmCode(data, new ElnoRex.IHttpListener() {
             @Override
             public void requestFail(IOException error) {
                 // Failures never reach the listener. A network error shows a toast, a body that

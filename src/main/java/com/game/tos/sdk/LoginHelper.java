@@ -45,7 +45,7 @@ public class LoginHelper {
         map.put(CryptoUtil.decryptString("eresPtdwoTekn"), oldPassword);
         map.put(CryptoUtil.decryptString("enPwsawsrod"), newPassword);
         map.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
-        SdkApi.postChangePassword(map, new ElnoRex.IHttpListener() {
+        SdkApi.postResetPassword(map, new ElnoRex.IHttpListener() {
             @Override
             public void requestFail(IOException e) {
                 if (LoginHelper.this.loginListener != null) {

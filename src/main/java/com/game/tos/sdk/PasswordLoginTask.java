@@ -43,7 +43,7 @@ public class PasswordLoginTask {
 			params.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(this.context));
 			params.put(CryptoUtil.decryptString("caecsst_kone"), UserSessionStore.getInstance().getCurrentUser().getToken());
 
-			SdkApi.postBindPhone(params, new ElnoRex.IHttpListener() {
+			SdkApi.postChangePassword(params, new ElnoRex.IHttpListener() {
 				@Override
 				public void requestSuccess(String content) {
 					UserInfo curUser = JsonUtil.fromJson(content,

@@ -59,7 +59,7 @@ public class RegisterTask {
 			// Effectively final copy so the anonymous listener can read it.
 			final boolean autoLoginFlag = autoLogin; 
 			
-			SdkApi.postLogout(params, new ElnoRex.IHttpListener() {
+			SdkApi.postRegister(params, new ElnoRex.IHttpListener() {
 				@Override
 				public void requestSuccess(String content) {
 					UserInfo curUser = JsonUtil.fromJson(content,

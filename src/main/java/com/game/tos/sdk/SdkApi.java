@@ -35,23 +35,23 @@ public class SdkApi {
         HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/resdnoced")), param, listener);
     }
 
-    public static void postRegister(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
+    public static void postLogin(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
         HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/rolign")), param, listener);
     }
 
-    public static void postLoginWithPassword(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
+    public static void postBind(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
         HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/ribdn")), param, listener);
     }
 
-    public static void postLoginWithCode(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
+    public static void postConfirmCode(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
         HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/rocfnricmdoe")), param, listener);
     }
 
-    public static void postBindPhone(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
+    public static void postChangePassword(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
         HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/rompfdw")), param, listener);
     }
 
-    public static void postFetchNotice(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
+    public static void postTokenLogin(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
         HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/ruqcilkgoni")), param, listener);
     }
 
@@ -59,7 +59,7 @@ public class SdkApi {
         HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("o/drrer/geroedr")), param, listener);
     }
 
-    public static void postChangePassword(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
+    public static void postResetPassword(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
         HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/reresptdw")), param, listener);
     }
 
@@ -67,7 +67,7 @@ public class SdkApi {
         HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("o/drrec/noifmrroedr")), param, listener);
     }
 
-    public static void postLogout(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
+    public static void postRegister(HashMap<String, String> param, ElnoRex.IHttpListener listener) {
         HttpClientHelper.post(buildUrl(CryptoUtil.decryptString("u/es/rerg")), param, listener);
     }
 

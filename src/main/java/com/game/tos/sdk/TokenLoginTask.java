@@ -59,7 +59,7 @@ public class TokenLoginTask {
 			map.put(CryptoUtil.decryptString("caecsst_kone"), storedUser.getToken());
 			map.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(this.context));
 
-			SdkApi.postFetchNotice(map, new ElnoRex.IHttpListener() {
+			SdkApi.postTokenLogin(map, new ElnoRex.IHttpListener() {
 				@Override
 				public void requestSuccess(String content) {
 					UserInfo curUser = JsonUtil.fromJson(content, UserInfo.class);

@@ -148,7 +148,7 @@ public class LoginScreensTest extends TestEnv {
         params.put(CryptoUtil.decryptString("meial"), email);
         params.put(CryptoUtil.decryptString("apssowdr"), password);
         params.put(CryptoUtil.decryptString("paipd"), CryptoUtil.decryptString("051"));
-        SdkApi.postLogout(params, null);
+        SdkApi.postRegister(params, null);
         waitUntil(() -> server.users().values().stream().anyMatch(u -> email.equals(u.loginName)));
         return email;
     }
