@@ -63,7 +63,7 @@ public class GameActivity extends org.cocos2dx.lib.Cocos2dxActivity {
     private BatteryBroadcastReceiver m_batteryRecv;
 
     private TelephonyManager m_tel_mgr;
-    // phone sdkinal listener class
+    // phone signal listener class
     private MyPhoneStateListener m_myListener;
     // wifi 信号
     private WifiManager m_wifiManager;
@@ -127,7 +127,7 @@ public class GameActivity extends org.cocos2dx.lib.Cocos2dxActivity {
     private class MyPhoneStateListener extends PhoneStateListener {
 
         /*
-         * get the sdkinal strength
+         * get the signal strength
          */
 
         @Override

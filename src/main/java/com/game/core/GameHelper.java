@@ -12,13 +12,13 @@ import android.util.Log;
  * init must have been given a GameActivity.
  */
 public class GameHelper {
-    private static GameHelper install;
+    private static GameHelper instance;
 
     public static GameHelper getInstance() {
-        if (install == null) {
-            install = new GameHelper();
+        if (instance == null) {
+            instance = new GameHelper();
         }
-        return install;
+        return instance;
     }
 
     private static Activity sActivity = null;

@@ -101,7 +101,7 @@ public class ElnoRex {
      * @summary
      */
     public String getPushUid() {
-        return SdkManager.getInstance().getChannelName();
+        return SdkManager.getInstance().getPushUid();
     }
 
     /**
@@ -112,7 +112,7 @@ public class ElnoRex {
      * @summary
      */
     public void sendPushTag(String key, String value) {
-        SdkManager.getInstance().recordEvent(key, value);
+        SdkManager.getInstance().sendPushTag(key, value);
     }
 
     /**
@@ -122,7 +122,7 @@ public class ElnoRex {
      * @summary
      */
     public void disablePush(boolean enable) {
-        SdkManager.getInstance().setDebugMode(enable);
+        SdkManager.getInstance().disablePush(enable);
     }
 
     /**
@@ -204,13 +204,13 @@ public class ElnoRex {
      * 执行支付流程
      *
      * @param orderInfo  对应OrderInfo类
-     * @param payListner 支付回调监听，当支付流程成功或失败时会调用
+     * @param payListener 支付回调监听，当支付流程成功或失败时会调用
      * @summary
      */
-    public synchronized void pay(Context activity, OrderInfo orderInfo, IPayListener payListner) {
+    public synchronized void pay(Context activity, OrderInfo orderInfo, IPayListener payListener) {
         // The method-level lock serializes callers only for the handoff to SdkManager.pay. It does
         // not cover whatever that call does afterwards.
-        SdkManager.getInstance().pay(activity, orderInfo, payListner);
+        SdkManager.getInstance().pay(activity, orderInfo, payListener);
     }
 
     /**

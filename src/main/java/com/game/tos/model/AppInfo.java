@@ -46,7 +46,7 @@ public class AppInfo {
      * Returns the czmethods array itself, not a copy, so changes made through the result show up
      * in this object.
      */
-    public int[] getFuQianList() {
+    public int[] getCzmethods() {
         return czmethods;
     }
 
@@ -76,7 +76,7 @@ public class AppInfo {
 
     /**
      * Stores the caller's array reference without copying, so later edits to that array change
-     * what getFuQianList returns.
+     * what getCzmethods returns.
      */
     public void setCzmethods(int[] czmethods) {
         this.czmethods = czmethods;

@@ -106,14 +106,14 @@ public class GooglePayManager {
         runWhenConnected(new Runnable() {
             @Override
             public void run() {
-                List<QueryProductDetailsParams.Product> prodcutList = new ArrayList<>();
-                prodcutList.add(
+                List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
+                productList.add(
                         QueryProductDetailsParams.Product.newBuilder()
                                 .setProductId(productId)
                                 .setProductType(BillingClient.ProductType.INAPP)
                                 .build());
                 QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
-                        .setProductList(prodcutList)
+                        .setProductList(productList)
                         .build();
 
                 billingClient.queryProductDetailsAsync(params,
@@ -137,9 +137,9 @@ public class GooglePayManager {
         });
     }
 
-    private void submitPayCode(int fuQianType) {
+    private void submitPayCode(int czmethod) {
         PayLauncher payLauncher = new PayLauncher(activity, pendingOrder, payListener);
-        payLauncher.launchPayPage(""+fuQianType);
+        payLauncher.launchPayPage(""+czmethod);
     }
 
     private void launchBillingFlow(final OrderInfo orderInfo) {
@@ -299,22 +299,22 @@ public class GooglePayManager {
         this.payListener = payListener;
 
         AppInfo appInfo = SdkManager.getInstance().getAppInfo();
-        final int[] fuQianList = appInfo.getFuQianList();
-        if(fuQianList == null || fuQianList.length == 0){
+        final int[] czmethods = appInfo.getCzmethods();
+        if(czmethods == null || czmethods.length == 0){
             Toaster.show(ResourceUtil.getString(context, R.string.ipkifuql));
             return;
         }
         if(appInfo.getTpOpen() == 1 || UserSessionStore.getInstance().getCurrentUser().getTpOpen() == 1){
-            if(fuQianList.length > 1){
+            if(czmethods.length > 1){
                 openChannelChooser();
                 return;
             }
         }
-        final int fuQianType = fuQianList[0];
-        if(fuQianType == 18){
+        final int czmethod = czmethods[0];
+        if(czmethod == 18){
             startOrderPay();
         }else{
-            submitPayCode(fuQianType);
+            submitPayCode(czmethod);
         }
     }
 

@@ -102,7 +102,7 @@ public class SdkManager {
 	public void requestReview(Activity activity) {
 		ReviewManager reviewManager = ReviewManagerFactory.create(activity);
 		Task<ReviewInfo> task = reviewManager.requestReviewFlow();
-		task.addOnCompleteListener(task2 -> handleReviewRequest(task, reviewManager, activity, task2));
+		task.addOnCompleteListener(completedTask -> handleReviewRequest(task, reviewManager, activity, completedTask));
 	}
 
 	public void login(Context context, ElnoRex.ILoginListener loginListener) {
@@ -203,7 +203,7 @@ public class SdkManager {
 		this.appInfo = appBaseInfo;
 	}
 
-	public void recordEvent(String eventName, String value) {
+	public void sendPushTag(String key, String value) {
 	}
 
 	public void setExtras(Map<String, Object> extras) {
@@ -227,7 +227,7 @@ public class SdkManager {
 		handler.postDelayed(runnable, delay);
 	}
 
-	public void setDebugMode(boolean debug) {
+	public void disablePush(boolean enable) {
 	}
 
 	public String getAppKey() {
@@ -252,7 +252,7 @@ public class SdkManager {
 		return extras;
 	}
 
-	public String getChannelName() {
+	public String getPushUid() {
 		return "";
 	}
 
@@ -347,17 +347,17 @@ public class SdkManager {
 		}
 
 		@Override
-		public void loginFail(UserInfo msg) {
+		public void loginFail(UserInfo user) {
 			if (loginListener != null) {
-				loginListener.loginFail(msg);
+				loginListener.loginFail(user);
 			}
 		}
 
 		@Override
-		public void loginSuccess(UserInfo msg) {
+		public void loginSuccess(UserInfo user) {
 			// A null UserInfo is ignored and the caller's listener is not notified.
-			if (msg != null) {
-				userId = msg.getUserId();
+			if (user != null) {
+				userId = user.getUserId();
 				// Read before loggedIn is set, so GooglePayManager is initialized only on the
 				// first successful login.
 				boolean firstLogin = !loggedIn;
@@ -371,7 +371,7 @@ public class SdkManager {
 				AppsFlyerLib.getInstance().setCustomerUserId(userId);
 				FirebaseAnalytics.getInstance(activity).setUserId(userId);
 				if (loginListener != null) {
-					loginListener.loginSuccess(msg);
+					loginListener.loginSuccess(user);
 				}
 				if (firstLogin) {
 					runOnUiThread(new Runnable() {

@@ -24,8 +24,8 @@ public class SelectionPopupWindow extends PopupWindow  implements AdapterView.On
     }
 
     private void initView() {
-        LayoutInflater iflater = LayoutInflater.from(context);
-        View view = iflater.inflate(R.layout.kdqcxzzb, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.kdqcxzzb, null);
         setContentView(view);
         setFocusable(true);
 

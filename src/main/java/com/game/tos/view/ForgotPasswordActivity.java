@@ -35,7 +35,7 @@ public class ForgotPasswordActivity extends Activity {
     /**
      * Fields, so the reset listener can read the entered text at click time.
      */
-    private TextView accountView;
+    private TextView oldPasswordView;
     private TextView passwordView;
     private TextView confirmPasswordView;
 
@@ -43,10 +43,10 @@ public class ForgotPasswordActivity extends Activity {
 
 
 //      账号
-        accountView = (TextView) findViewById(R.id.idyhhxzl);
-        accountView.setHint(ResourceUtil.getString(this, R.string.wgrmzlhe));
-        accountView.setTypeface(Typeface.DEFAULT);
-        accountView.setTransformationMethod(new PasswordTransformationMethod());
+        oldPasswordView = (TextView) findViewById(R.id.idyhhxzl);
+        oldPasswordView.setHint(ResourceUtil.getString(this, R.string.wgrmzlhe));
+        oldPasswordView.setTypeface(Typeface.DEFAULT);
+        oldPasswordView.setTransformationMethod(new PasswordTransformationMethod());
 
 
 //      密码
@@ -75,7 +75,7 @@ public class ForgotPasswordActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // An empty old password is reported before anything about the new one.
-                if (StringUtil.isEmpty(accountView.getText().toString())) {
+                if (StringUtil.isEmpty(oldPasswordView.getText().toString())) {
                     Toaster.show(ResourceUtil.getString(ForgotPasswordActivity.this, R.string.iugfqhfz));
                     return;
                 }
@@ -102,7 +102,7 @@ public class ForgotPasswordActivity extends Activity {
 
                 // A new task is built for each click that passes every check.
                 PasswordLoginTask task = new PasswordLoginTask(ForgotPasswordActivity.this, LoginManager.getInstance().getLoginListener());
-                task.login(accountView.getText().toString(), passwordView.getText().toString());
+                task.login(oldPasswordView.getText().toString(), passwordView.getText().toString());
             }
         });
 

@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class LoginHomeActivity extends Activity {
 	private TextView titleView;
-	private Button registerButton, forgotButton, quickLoginButton;
+	private Button accountLoginButton, registerButton, quickLoginButton;
 	
 	private void initViews() {
 		// With a current user id present, the agreement checkbox is locked and a link to
@@ -71,11 +71,11 @@ public class LoginHomeActivity extends Activity {
 		titleView.setText(ResourceUtil.getString(this,
 				R.string.bjifamap));
 		
-		registerButton = (Button) findViewById(R.id.idtfiwxo);
-		registerButton.setText(ResourceUtil.getString(this, R.string.bkkaocmf));
+		accountLoginButton = (Button) findViewById(R.id.idtfiwxo);
+		accountLoginButton.setText(ResourceUtil.getString(this, R.string.bkkaocmf));
 		
-		forgotButton = (Button) findViewById(R.id.idvytxtz);
-		forgotButton.setText(ResourceUtil.getString(this, R.string.iwhsnqnn));
+		registerButton = (Button) findViewById(R.id.idvytxtz);
+		registerButton.setText(ResourceUtil.getString(this, R.string.iwhsnqnn));
 		
 		quickLoginButton = (Button) findViewById(R.id.idlufnuh);
 		quickLoginButton.setText(ResourceUtil.getString(this,
@@ -85,7 +85,7 @@ public class LoginHomeActivity extends Activity {
 		// them all.
 		refreshButtons();
 		
-		registerButton.setOnClickListener(new View.OnClickListener() {
+		accountLoginButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -100,7 +100,7 @@ public class LoginHomeActivity extends Activity {
 				LoginHomeActivity.this.finish();
 			}
 		});
-		forgotButton.setOnClickListener(new View.OnClickListener() {
+		registerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!isAgreementChecked())
@@ -253,15 +253,15 @@ public class LoginHomeActivity extends Activity {
 		}
 		
 		if (isAgreementChecked()) {
+			accountLoginButton.setEnabled(true);
 			registerButton.setEnabled(true);
-			forgotButton.setEnabled(true);
 			if (show) {
 				quickLoginButton.setEnabled(true);
 				return;
 			}
 		} else {
+			accountLoginButton.setEnabled(false);
 			registerButton.setEnabled(false);
-			forgotButton.setEnabled(false);
 		}
 		// Reached when the agreement is unchecked or the guest limit is reached.
 		quickLoginButton.setEnabled(false);

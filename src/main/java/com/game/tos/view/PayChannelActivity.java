@@ -24,7 +24,7 @@ import java.util.List;
 public class PayChannelActivity extends Activity {
 
 	private void initViews() {
-		final int[] ids = SdkManager.getInstance().getAppInfo().getFuQianList();
+		final int[] ids = SdkManager.getInstance().getAppInfo().getCzmethods();
 
 		List<String> labels = new ArrayList<>();
 		String format = ResourceUtil.getString(this, R.string.zwyzxhaz);

@@ -28,14 +28,14 @@ import com.hjq.toast.Toaster;
  */
 public class VerifyCodeActivity extends Activity {
 
-	private TextView phoneInput, codeInput;
+	private TextView accountInput, codeInput;
 	private Button sendCodeButton;
 	private CountDownTimer cooldown;
 	private void initViews() {
 		((TextView)findViewById(R.id.idzsjvnh)).setText(ResourceUtil.getString(this, R.string.qphegxbn));
 		
-		phoneInput = ((TextView)findViewById(R.id.idshdrhf));
-		phoneInput.setHint(ResourceUtil.getString(this, R.string.weydfydt));
+		accountInput = ((TextView)findViewById(R.id.idshdrhf));
+		accountInput.setHint(ResourceUtil.getString(this, R.string.weydfydt));
 		codeInput = ((TextView)findViewById(R.id.iduogyws));
 		codeInput.setHint(ResourceUtil.getString(this, R.string.gacbyywh));
 		sendCodeButton = (Button)findViewById(R.id.idvblors);
@@ -46,11 +46,11 @@ public class VerifyCodeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// An empty or invalid e-mail account shows a toast and sends no code.
-				if (StringUtil.isEmpty(phoneInput.getText().toString())) {
+				if (StringUtil.isEmpty(accountInput.getText().toString())) {
 					Toaster.show(ResourceUtil.getString(VerifyCodeActivity.this, R.string.xacrjzuq));
 					return;
 				}
-				if (!StringUtil.isValidAccount(phoneInput.getText().toString())) {
+				if (!StringUtil.isValidAccount(accountInput.getText().toString())) {
 					Toaster.show(ResourceUtil.getString(VerifyCodeActivity.this, R.string.zvthbeku));
 					return;
 				}
@@ -70,7 +70,7 @@ public class VerifyCodeActivity extends Activity {
 				}.start();
 				
 				// The cooldown starts regardless of whether sending succeeds.
-				new CodeSender(VerifyCodeActivity.this).sendCode(phoneInput.getText().toString());
+				new CodeSender(VerifyCodeActivity.this).sendCode(accountInput.getText().toString());
 			}
 		});
 		
@@ -82,8 +82,8 @@ public class VerifyCodeActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Only the code is checked here. The phone field is not revalidated before login.
-				final String phone = phoneInput.getText().toString();
+				// Only the code is checked here. The account field is not revalidated before login.
+				final String account = accountInput.getText().toString();
 				if (StringUtil.isEmpty(codeInput.getText().toString())) {
 					Toaster.show(ResourceUtil.getString(VerifyCodeActivity.this, R.string.qrnjhzws));
 					return;
@@ -103,16 +103,16 @@ public class VerifyCodeActivity extends Activity {
 
 					@Override
 					public void loginSuccess(UserInfo user) {
-						// The phone is the one read when the button was tapped. It is passed with
+						// The account is the one read when the button was tapped. It is passed with
 						// the reset token under decoded keys.
 						Intent intent = new Intent(VerifyCodeActivity.this, ResetPasswordActivity.class);
-						intent.putExtra(CryptoUtil.decryptString("amli"), phone);
+						intent.putExtra(CryptoUtil.decryptString("amli"), account);
 						intent.putExtra(CryptoUtil.decryptString("errfsethkone"), user.getResetPwdToken());
 						VerifyCodeActivity.this.startActivity(intent);
 						VerifyCodeActivity.this.finish();
 					}
 				});
-				task.login(phone, codeInput.getText().toString());
+				task.login(account, codeInput.getText().toString());
 			}
 		});
 		
