@@ -21,7 +21,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * Every SDK hook here is a no-op or returns "", false or nothing. GameHelper calls them by method
  * name, so a subclass overrides only the hooks its SDK supports.
  */
-public class GameActivity extends org.cocos2dx.lib.Cocos2dxActivity {
+public class GameActivity extends Cocos2dxActivity {
 
 	public void submitExtraData(String paramJSONObject){}
 	public String getChannel(){return "";}
@@ -88,7 +88,7 @@ public class GameActivity extends org.cocos2dx.lib.Cocos2dxActivity {
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so onReceive fires right after
         // registration with the current level.
         registerReceiver(m_batteryRecv, batteryFilter);
-        m_myListener = this.new MyPhoneStateListener();
+        m_myListener = new MyPhoneStateListener();
         m_tel_mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         // Taken from the application context because WifiManager is process-wide and should not
@@ -154,10 +154,8 @@ public class GameActivity extends org.cocos2dx.lib.Cocos2dxActivity {
      */
     public String getApplicationName() {
         try {
-            PackageManager packageManager = null;
-            ApplicationInfo applicationInfo = null;
-            packageManager = getApplicationContext().getPackageManager();
-            applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
+            PackageManager packageManager = getApplicationContext().getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
             return (String) packageManager.getApplicationLabel(applicationInfo);
         } catch (Exception e) {
             return "";

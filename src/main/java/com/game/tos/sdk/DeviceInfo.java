@@ -66,13 +66,12 @@ public class DeviceInfo {
      * Returns "" when the package lookup fails.
      */
     public static String getAppName(Context context) {
-        String applicationName = "";
         try {
             PackageManager packageManager = context.getPackageManager();
             return packageManager.getApplicationLabel(packageManager.getApplicationInfo(context.getPackageName(), 0)).toString();
         } catch (Exception e) {
             e.printStackTrace();
-            return applicationName;
+            return "";
         }
     }
 
@@ -117,12 +116,11 @@ public class DeviceInfo {
      * Returns "" when the lookup fails, but the versionName itself may still be null.
      */
     public static String getVersionName(Context context) {
-        String title = "";
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
-            return title;
+            return "";
         }
     }
 

@@ -53,10 +53,10 @@ public class HttpClientHelper {
 
 		Map<String, String> sortedParams = new TreeMap<String, String>(comparator);
 		sortedParams.putAll(params);
-		Iterator it = sortedParams.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> it = sortedParams.entrySet().iterator();
 		StringBuilder params_str = new StringBuilder();
 		while(it.hasNext()){
-			HashMap.Entry<String,String> entry = (HashMap.Entry)it.next();
+			Map.Entry<String,String> entry = it.next();
 			params_str.append(entry.getValue());
 		}
 		String sign = HashUtil.md5(params_str.append(CryptoUtil.decryptString("GrCzaP80q6nrujCaSfOGPRUgPYqt6fvp")).toString());

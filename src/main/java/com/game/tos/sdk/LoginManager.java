@@ -47,7 +47,7 @@ public class LoginManager {
         loginListener = listener;
         if (UserSessionStore.getInstance().getCurrentUser() != null) {
             // 本地有上次使用的用户
-            TokenLoginTask loginTask = new TokenLoginTask(context, LoginManager.getInstance().getLoginListener(), false);
+            TokenLoginTask loginTask = new TokenLoginTask(context, loginListener, false);
             loginTask.login();
         } else {
             if (SdkManager.getInstance().isStoreOpen()) {

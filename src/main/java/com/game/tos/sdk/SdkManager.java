@@ -90,8 +90,7 @@ public class SdkManager {
 
 	private void showLoadingOnActivity() {
 		if (activity != null) {
-			Activity activity2 = this.activity;
-			createProgressHud(activity2);
+			createProgressHud(activity);
 		}
 	}
 
@@ -211,7 +210,6 @@ public class SdkManager {
 	}
 
 	public void runOnUiThread(Runnable runnable) {
-		Handler handler = this.handler;
 		if (handler != null) {
 			handler.post(runnable);
 		} else if (activity != null) {
@@ -365,7 +363,7 @@ public class SdkManager {
 				// The assistant is created at most once, and only when appInfo enables it and
 				// storeStatus is not 2.
 				if (isAssistantEnabled() && assistant == null) {
-					assistant = new FloatAssistant(SdkManager.getInstance().activity);
+					assistant = new FloatAssistant(activity);
 					assistant.resume();
 				}
 				AppsFlyerLib.getInstance().setCustomerUserId(userId);

@@ -29,7 +29,7 @@ public class SelectionPopupWindow extends PopupWindow  implements AdapterView.On
         setContentView(view);
         setFocusable(true);
 
-        listView = (ListView)view.findViewById(R.id.idgtbqif);
+        listView = view.findViewById(R.id.idgtbqif);
         listView.setOnItemClickListener(this);
     }
 

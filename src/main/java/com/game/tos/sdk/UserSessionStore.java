@@ -103,11 +103,11 @@ public class UserSessionStore {
         }
         value = PrefsUtil.getString(this.context, userIdsKey, "");
         if(!StringUtil.isEmpty(value)){
-            userIds = new Gson().fromJson(value, new TypeToken<ArrayList<String>>() {}.getType());;
+            userIds = new Gson().fromJson(value, new TypeToken<ArrayList<String>>() {}.getType());
         }
         value = PrefsUtil.getString(this.context, usersKey, "");
         if(!StringUtil.isEmpty(value)){
-            users = new Gson().fromJson(value, new TypeToken<ArrayList<UserInfo>>() {}.getType());;
+            users = new Gson().fromJson(value, new TypeToken<ArrayList<UserInfo>>() {}.getType());
         }
     }
 

@@ -26,8 +26,8 @@ public class AccountLoginActivity extends Activity {
 	private TextView emailInput, passwordInput;
 
 	private void initViews() {
-		emailInput = (TextView) findViewById(R.id.idqrjdex);
-		passwordInput = (TextView) findViewById(R.id.idcnukbe);
+		emailInput = findViewById(R.id.idqrjdex);
+		passwordInput = findViewById(R.id.idcnukbe);
 
 		findViewById(R.id.idurgzxd).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -67,7 +67,7 @@ public class AccountLoginActivity extends Activity {
 			}
 		});
 
-		TextView helpLabel = (TextView) findViewById(R.id.idjubqyo);
+		TextView helpLabel = findViewById(R.id.idjubqyo);
 		helpLabel.setText(ResourceUtil.getString(this, R.string.yffpyfqt));
 		if (!SdkManager.getInstance().needsSupportMail()) {
 			helpLabel.setVisibility(View.GONE);

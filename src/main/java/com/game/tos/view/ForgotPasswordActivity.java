@@ -43,14 +43,14 @@ public class ForgotPasswordActivity extends Activity {
 
 
 //      账号
-        oldPasswordView = (TextView) findViewById(R.id.idyhhxzl);
+        oldPasswordView = findViewById(R.id.idyhhxzl);
         oldPasswordView.setHint(ResourceUtil.getString(this, R.string.wgrmzlhe));
         oldPasswordView.setTypeface(Typeface.DEFAULT);
         oldPasswordView.setTransformationMethod(new PasswordTransformationMethod());
 
 
 //      密码
-        passwordView = (TextView) findViewById(R.id.idmhahko);
+        passwordView = findViewById(R.id.idmhahko);
         // Uses the same hint resource as the registration password field.
         passwordView.setHint(ResourceUtil.getString(this, R.string.xtflopqz));
         passwordView.setTypeface(Typeface.DEFAULT);
@@ -58,18 +58,18 @@ public class ForgotPasswordActivity extends Activity {
 
 
 //      再次输入密码
-        confirmPasswordView = (TextView) findViewById(R.id.idwqbgkt);
+        confirmPasswordView = findViewById(R.id.idwqbgkt);
         confirmPasswordView.setHint(ResourceUtil.getString(this, R.string.tcxzqrvq));
         confirmPasswordView.setTypeface(Typeface.DEFAULT);
         confirmPasswordView.setTransformationMethod(new PasswordTransformationMethod());
 
 
-        TextView title = (TextView) findViewById(R.id.idalxvcr);
+        TextView title = findViewById(R.id.idalxvcr);
         // The title and the button below show the same string resource.
         title.setText(ResourceUtil.getString(this, R.string.keinkefb));
 
 //      找回密码
-        Button findPWView = (Button) findViewById(R.id.iddkwqhk);
+        Button findPWView = findViewById(R.id.iddkwqhk);
         findPWView.setText(ResourceUtil.getString(this, R.string.keinkefb));
         findPWView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class ForgotPasswordActivity extends Activity {
 
 
 //      客服
-        TextView serviceView = (TextView) findViewById(R.id.idpampeg);
+        TextView serviceView = findViewById(R.id.idpampeg);
         serviceView.setText(ResourceUtil.getString(this, R.string.yffpyfqt));
 
         // Read once in initViews; for this screen's lifetime the link is either hidden or wired.

@@ -67,17 +67,17 @@ public class LoginHomeActivity extends Activity {
 			}
 		});
 
-		titleView = (TextView) findViewById(R.id.idwhzuia);
+		titleView = findViewById(R.id.idwhzuia);
 		titleView.setText(ResourceUtil.getString(this,
 				R.string.bjifamap));
 		
-		accountLoginButton = (Button) findViewById(R.id.idtfiwxo);
+		accountLoginButton = findViewById(R.id.idtfiwxo);
 		accountLoginButton.setText(ResourceUtil.getString(this, R.string.bkkaocmf));
 		
-		registerButton = (Button) findViewById(R.id.idvytxtz);
+		registerButton = findViewById(R.id.idvytxtz);
 		registerButton.setText(ResourceUtil.getString(this, R.string.iwhsnqnn));
 		
-		quickLoginButton = (Button) findViewById(R.id.idlufnuh);
+		quickLoginButton = findViewById(R.id.idlufnuh);
 		quickLoginButton.setText(ResourceUtil.getString(this,
 				R.string.hzghfzhj));
 		
@@ -124,7 +124,7 @@ public class LoginHomeActivity extends Activity {
 			}
 		});
 
-		TextView helpTextView = (TextView) findViewById(R.id.idizeyjg);
+		TextView helpTextView = findViewById(R.id.idizeyjg);
 		helpTextView.setText(ResourceUtil.getString(this,
 				R.string.yffpyfqt));
 		if (!SdkManager.getInstance().needsSupportMail()) {
@@ -174,7 +174,7 @@ public class LoginHomeActivity extends Activity {
 			}
 		}
 
-		TextView agreementLabel = (TextView) findViewById(R.id.idbmkygy);
+		TextView agreementLabel = findViewById(R.id.idbmkygy);
 		String whole = ResourceUtil.getString(this,
 				R.string.gamafmuk);
 		
@@ -227,7 +227,7 @@ public class LoginHomeActivity extends Activity {
 	 * also appears on creation and on each toggle to unchecked.
 	 */
 	private boolean isAgreementChecked() {
-		CheckBox checkAgree = (CheckBox) findViewById(R.id.idhtoviv);
+		CheckBox checkAgree = findViewById(R.id.idhtoviv);
 		if (!checkAgree.isChecked()) {
 			Toaster.show(ResourceUtil
 					.getString(this, R.string.ltvgycbj));

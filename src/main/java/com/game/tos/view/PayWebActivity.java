@@ -21,7 +21,7 @@ public class PayWebActivity extends Activity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initViews() {
-		WebView webView = (WebView) findViewById(R.id.idwzthqe);
+		WebView webView = findViewById(R.id.idwzthqe);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// Keeps the pay page's own navigation inside this WebView.
 		webView.setWebViewClient(new WebViewClient());

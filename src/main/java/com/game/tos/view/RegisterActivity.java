@@ -43,21 +43,21 @@ public class RegisterActivity extends Activity {
     private void initViews() {
 
 //      标题
-        TextView title = (TextView) findViewById(R.id.idzycjer);
+        TextView title = findViewById(R.id.idzycjer);
         title.setText(ResourceUtil.getString(this, R.string.zdgbqofq));
 
 //      注册账号
-        accountView = (TextView) findViewById(R.id.idpyvcco);
+        accountView = findViewById(R.id.idpyvcco);
         accountView.setHint(ResourceUtil.getString(this, R.string.weydfydt));
 //      注册密码
-        passwordView = (TextView) findViewById(R.id.idvlwzbh);
+        passwordView = findViewById(R.id.idvlwzbh);
         passwordView.setHint(ResourceUtil.getString(this, R.string.xtflopqz));
         passwordView.setTypeface(Typeface.DEFAULT);
         // Shows the typed password as mask characters; the confirm field below is set up the same
         // way.
         passwordView.setTransformationMethod(new PasswordTransformationMethod());
 //      再次输入密码
-        confirmPasswordView = (TextView) findViewById(R.id.iduzxwox);
+        confirmPasswordView = findViewById(R.id.iduzxwox);
         confirmPasswordView.setHint(ResourceUtil.getString(this, R.string.zmscesmy));
         confirmPasswordView.setTypeface(Typeface.DEFAULT);
         confirmPasswordView.setTransformationMethod(new PasswordTransformationMethod());
@@ -83,7 +83,7 @@ public class RegisterActivity extends Activity {
 
 
 //      客服
-        TextView serviceView = (TextView) findViewById(R.id.iddoqkah);
+        TextView serviceView = findViewById(R.id.iddoqkah);
         serviceView.setText(ResourceUtil.getString(this, R.string.yffpyfqt));
         // Checked once during setup; a later change does not show or hide the link until the
         // screen is created again.
@@ -100,7 +100,7 @@ public class RegisterActivity extends Activity {
 
 
 //      注册按钮
-        Button registerView = (Button) findViewById(R.id.idflngfr);
+        Button registerView = findViewById(R.id.idflngfr);
         registerView.setText(ResourceUtil.getString(this, R.string.oftrckaz));
         registerView.setOnClickListener(new View.OnClickListener() {
             @Override

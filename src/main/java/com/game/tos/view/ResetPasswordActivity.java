@@ -31,8 +31,8 @@ public class ResetPasswordActivity extends Activity {
 		final String account = getIntent().getStringExtra(CryptoUtil.decryptString("amli"));
 		final String token = getIntent().getStringExtra(CryptoUtil.decryptString("errfsethkone"));
 
-		passwordInput = (TextView) findViewById(R.id.idwixmtu);
-		confirmInput = (TextView) findViewById(R.id.idkzcund);
+		passwordInput = findViewById(R.id.idwixmtu);
+		confirmInput = findViewById(R.id.idkzcund);
 
 		findViewById(R.id.idmalajo).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -63,7 +63,7 @@ public class ResetPasswordActivity extends Activity {
 			}
 		});
 
-		TextView helpLabel = (TextView) findViewById(R.id.idtchlqa);
+		TextView helpLabel = findViewById(R.id.idtchlqa);
 		helpLabel.setText(ResourceUtil.getString(this, R.string.yffpyfqt));
 		if (!SdkManager.getInstance().needsSupportMail()) {
 			helpLabel.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class ServiceCenterActivity extends Activity {
 			}
 		});
 
-		TextView helpLabel = (TextView) findViewById(R.id.idqxaisr);
+		TextView helpLabel = findViewById(R.id.idqxaisr);
 		helpLabel.setText(ResourceUtil.getString(this, R.string.yffpyfqt));
 		if (!SdkManager.getInstance().needsSupportMail()) {
 			helpLabel.setVisibility(View.GONE);

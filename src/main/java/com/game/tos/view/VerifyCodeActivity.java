@@ -34,11 +34,11 @@ public class VerifyCodeActivity extends Activity {
 	private void initViews() {
 		((TextView)findViewById(R.id.idzsjvnh)).setText(ResourceUtil.getString(this, R.string.qphegxbn));
 		
-		accountInput = ((TextView)findViewById(R.id.idshdrhf));
+		accountInput = findViewById(R.id.idshdrhf);
 		accountInput.setHint(ResourceUtil.getString(this, R.string.weydfydt));
-		codeInput = ((TextView)findViewById(R.id.iduogyws));
+		codeInput = findViewById(R.id.iduogyws);
 		codeInput.setHint(ResourceUtil.getString(this, R.string.gacbyywh));
-		sendCodeButton = (Button)findViewById(R.id.idvblors);
+		sendCodeButton = findViewById(R.id.idvblors);
 		
 		sendCodeButton.setText(ResourceUtil.getString(this, R.string.gmpousev));
 		sendCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class VerifyCodeActivity extends Activity {
 		
 		((TextView)findViewById(R.id.idaigekp)).setText(ResourceUtil.getString(this, R.string.cohycljh));
 		
-		final Button loginButton = (Button)findViewById(R.id.idxlzsvq);
+		final Button loginButton = findViewById(R.id.idxlzsvq);
 		loginButton.setText(ResourceUtil.getString(this, R.string.ehowiwlw));
 		loginButton.setOnClickListener(new View.OnClickListener() {
 
@@ -127,7 +127,7 @@ public class VerifyCodeActivity extends Activity {
 			}
 		});
 
-		TextView helpLabel = (TextView) findViewById(R.id.idrofgmr);
+		TextView helpLabel = findViewById(R.id.idrofgmr);
 		helpLabel.setText(ResourceUtil.getString(this,
 				R.string.yffpyfqt));
 		if (!SdkManager.getInstance().needsSupportMail()) {
