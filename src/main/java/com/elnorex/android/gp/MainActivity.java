@@ -79,7 +79,7 @@ public class MainActivity extends GameActivity {
 
         // API 30 and later use WindowInsetsController; older releases fall back to the system UI
         // visibility flags.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.statusBars());

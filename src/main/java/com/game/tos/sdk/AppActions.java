@@ -25,7 +25,7 @@ public class AppActions {
      * Throws ActivityNotFoundException when nothing can handle the URL.
      */
     public static void openUrl(Context context, String url) {
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public static void sendFeedback(Context context) {
